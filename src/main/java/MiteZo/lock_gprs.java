@@ -290,6 +290,7 @@ public class lock_gprs extends MainMidlet implements CommandListener {
                 unlock = true;
 				// ilk oyuna baslat
 				try{super.startApp();}catch (Exception err){}
+				m_display.setCurrent(game);
             } else
                 buildScreen(true);
         }else if (command == cmdConnect){
