@@ -33,7 +33,7 @@ public class c extends Canvas implements Runnable, CommandListener {
 	private static DataInputStream in;
 
 	private MainMidlet midlet;
-	Sprite sprites;
+	Sprite sprites; // the first of the sprites it shows, linked through next
 
 	public void a(MainMidlet m) {
 		midlet = m;
@@ -44,10 +44,10 @@ public class c extends Canvas implements Runnable, CommandListener {
 	public void l() {
 		e = getWidth();
 		Y = getHeight();
-		sprites = new Sprite("strip", (byte) 2, (byte) 1);
+		sprites = new Sprite(h_6[0], (byte) 2, (byte) 1);
 		sprites.x = (short) (e / 4);
 		sprites.y = (short) (Y / 2);
-		Animation npc = new Animation("sheet", (byte) 1, new byte[] { 2 }, (byte) 16, (byte) 16);
+		Animation npc = new Animation(h_6[1], (byte) 1, new byte[] { 2 }, (byte) 16, (byte) 16);
 		npc.x = (short) (e / 2);
 		npc.y = (short) (Y / 2);
 		sprites.next = npc;

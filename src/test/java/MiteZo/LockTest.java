@@ -103,6 +103,8 @@ public class LockTest {
 		assertTrue(Emu.text().startsWith("Sifreniz"));
 		Emu.press("Yeni sifre al");
 		assertEquals(request, requests.readLine());
+		while (!Emu.text().startsWith("Sifreniz")) // its answer ends the connection
+			Thread.sleep(100);
 	}
 
 	@Test
