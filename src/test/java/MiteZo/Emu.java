@@ -10,7 +10,6 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.StringItem;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 import org.microemu.DisplayAccess;
@@ -23,15 +22,13 @@ import org.microemu.device.ui.CommandUI;
 class Emu {
 
 	/** Starts the MIDlet with a new in-memory record store. */
-	static MIDlet start(String midlet) {
+	static void start(String midlet) {
 		Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system", midlet, "--propertiesjad", "MiteZo.jad" });
-		return MIDletBridge.getCurrentMIDlet();
 	}
 
 	/** Starts the same MIDlet again, keeping the record store. */
-	static MIDlet restart() {
+	static void restart() {
 		((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
-		return MIDletBridge.getCurrentMIDlet();
 	}
 
 	static DisplayAccess display() {
