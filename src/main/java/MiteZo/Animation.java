@@ -179,7 +179,7 @@ public class Animation extends Sprite {
 					index = pixelOffsets[frameIndex] + (subFrame * width);
 					
 					g.setClip(toScreenX, toScreenY, width, height);
-					g.drawImage(imageData.image, toScreenX - index, toScreenY, 20);
+					g.drawImage(imageData.image, toScreenX - index, toScreenY, Graphics.TOP | Graphics.LEFT);
 					g.setClip(0, 0, c.e, c.Y);
 
 				}

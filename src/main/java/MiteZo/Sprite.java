@@ -71,7 +71,7 @@ public class Sprite {
 			int xIndex = (frameIndex * stride + subFrame) * width;
 
 			g.setClip(toScreenX, toScreenY, width, height);
-			g.drawImage(imageData.image, toScreenX - xIndex, toScreenY, 20);
+			g.drawImage(imageData.image, toScreenX - xIndex, toScreenY, Graphics.TOP | Graphics.LEFT);
 			g.setClip(0, 0, c.e, c.Y);			
 		}
 	}
