@@ -27,8 +27,8 @@ public class Animation extends Sprite {
 
 	public Animation(String sprite, byte frames, byte[] frameWidths, byte width, byte height){
 
-		this.height = (short)height;
-		this.width = (short)width;
+		this.height = height;
+		this.width = width;
 		load(sprite, frames, frameWidths);
 	}
 

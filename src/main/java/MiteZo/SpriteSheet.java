@@ -26,10 +26,10 @@ public class SpriteSheet {
 		
 		byte[] props = frames[index];
 		
-		int w = (int)(props[2] & 0xFF);
-		int h = (int)(props[3] & 0xFF);
+		int w = props[2] & 0xFF;
+		int h = props[3] & 0xFF;
 		
-		int firstPixel = (int)(pixelStart[index] & 0xFFFF);
+		int firstPixel = pixelStart[index] & 0xFFFF;
 		
 		int transform = 0;
 		
@@ -109,7 +109,7 @@ public class SpriteSheet {
 			
 			c.a(frames[i]);
 			pixelStart[i] = (short)(imgIndex & 0xFFFF);
-			imgIndex += (int)(frames[i][2] & 0xFF) *  (int)(frames[i][3] & 0xFF);
+			imgIndex += (frames[i][2] & 0xFF) * (frames[i][3] & 0xFF);
 			
 		}
 		
