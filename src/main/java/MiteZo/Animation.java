@@ -150,18 +150,13 @@ public class Animation extends Sprite {
 			boolean okX = false;
 			boolean okY = false;
 			
-			boolean render = false;
-			
 			if(toScreenX < c.e && (toScreenX + width > 0))
 				okX = true;
 			
 			if(toScreenY < c.Y && (toScreenY + height > 0))
 				okY = true;
 			
-			if(okX && okY && visible)
-				render = true;
-			
-			if(render){
+			if(okX && okY && visible){
 			
 				if(imageData.image == null){
 					

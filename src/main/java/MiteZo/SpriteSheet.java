@@ -35,7 +35,7 @@ public class SpriteSheet {
 		
 		int xOffset = props[0] + (w / 2);
 		
-		short[] temp = new short[w * h];
+		short[] framePixels = new short[w * h];
 		
 		if(flipped){
 			transform = DirectGraphics.FLIP_HORIZONTAL;
@@ -47,9 +47,9 @@ public class SpriteSheet {
 		xOffset = x + xOffset;
 		int yOffset = y + (props[1] - h);
 		
-		System.arraycopy(pixels, firstPixel, temp, 0, w * h);
+		System.arraycopy(pixels, firstPixel, framePixels, 0, w * h);
 		
-		dg.drawPixels(temp, true, 0, w, xOffset, yOffset, w, h, transform, DirectGraphics.TYPE_USHORT_4444_ARGB);
+		dg.drawPixels(framePixels, true, 0, w, xOffset, yOffset, w, h, transform, DirectGraphics.TYPE_USHORT_4444_ARGB);
 		
 		
 	}
@@ -115,12 +115,9 @@ public class SpriteSheet {
 		
 		pixels = new short[imgIndex];
 
-		int temp;
-
 		for(int i = 0; i < imgIndex; i++){
 
-			temp = c.f();
-			pixels[i] = palette[temp];
+			pixels[i] = palette[c.f()];
 
 		}
 		
